@@ -1,0 +1,19 @@
+package com.calnelor.phoenix.oss.annotations;
+
+import com.calnelor.phoenix.oss.selectors.OssMinioImportSelector;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import org.springframework.context.annotation.Import;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+@Documented
+@Import({OssMinioImportSelector.class})
+public @interface EnableOssMinio {
+
+}
