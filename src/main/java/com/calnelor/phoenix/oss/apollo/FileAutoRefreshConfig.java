@@ -1,6 +1,7 @@
 package com.calnelor.phoenix.oss.apollo;
 
 import com.ctrip.framework.apollo.model.ConfigChangeEvent;
+import com.ctrip.framework.apollo.spring.annotation.ApolloConfigChangeListener;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -18,6 +19,7 @@ public class FileAutoRefreshConfig  implements ApplicationContextAware {
 
 	private RefreshScope refreshScope;
 
+	@ApolloConfigChangeListener
 	public void onChange(ConfigChangeEvent changeEvent) {
 		logger.info("begin refreshing  properties!");
 		if (changeEvent.changedKeys() != null) {

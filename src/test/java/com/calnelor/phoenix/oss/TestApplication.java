@@ -1,0 +1,15 @@
+package com.calnelor.phoenix.oss;
+
+import com.calnelor.phoenix.oss.annotations.EnableFileConfig;
+
+import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
+
+/**
+ * 测试用服务：与使用本库的服务一样通过注解启用
+ */
+@SpringBootConfiguration
+@EnableAutoConfiguration
+@EnableFileConfig
+public class TestApplication {
+}
