@@ -1,6 +1,8 @@
 package com.calnelor.phoenix.oss;
 
 import com.calnelor.phoenix.oss.annotations.EnableFileConfig;
+import com.calnelor.phoenix.oss.annotations.EnableOss;
+import com.calnelor.phoenix.oss.annotations.EnableOssMinio;
 
 import org.springframework.boot.SpringBootConfiguration;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
@@ -10,6 +12,8 @@ import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
  */
 @SpringBootConfiguration
 @EnableAutoConfiguration
+@EnableOss
+@EnableOssMinio
 @EnableFileConfig
 public class TestApplication {
 }
