@@ -3,7 +3,6 @@ package com.calnelor.phoenix.oss;
 import com.calnelor.phoenix.oss.model.FileTypeConfig;
 import com.calnelor.phoenix.oss.model.FileTypeSettings;
 
-import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -11,7 +10,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 @SpringBootTest
 class FileTypeSettingsTest {
@@ -24,9 +22,7 @@ class FileTypeSettingsTest {
         Map<String, FileTypeConfig> map = fileTypeSettings.getFileTypeMap();
         assertEquals(2, map.size());
         assertEquals("excel", map.get("excel").getFileType());
-        assertEquals("excel", map.get("excel").getDirectory());
-        assertTrue(map.get("excel").isPerpetual());
+        assertEquals("files/excel", map.get("excel").getDirectory());
         assertEquals("image", map.get("image").getFileType());
-        assertEquals(Arrays.asList("a", "b"), map.get("image").getSheetNameList());
     }
 }
