@@ -3,4 +3,14 @@
 const S3rver = require('@20minutes/s3rver');
 
 const [port, directory] = process.argv.slice(2);
-new S3rver({address: '127.0.0.1', port: Number(port), directory, silent: true, configureBuckets: [{name: 'phoenix'}]}).run();
+const s3rver = new S3rver({address: '127.0.0.1', port: Number(port), directory, silent: true, configureBuckets: [{name: 'phoenix'}]});
+// 与MinIO一样给分段上传的应答加上S3命名空间（minio-java按命名空间解析）；插在转XML的中间件之后
+s3rver.middleware.splice(2, 0, async (ctx, next) => {
+    await next();
+    for (const root of ['InitiateMultipartUploadResult', 'CompleteMultipartUploadResult']) {
+        if (ctx.body && ctx.body[root]) {
+            ctx.body[root]['@'] = {xmlns: 'http://s3.amazonaws.com/doc/2006-03-01/'};
+        }
+    }
+});
+s3rver.run();

@@ -1,18 +1,22 @@
 package com.calnelor.phoenix.oss;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @ConfigurationProperties("phoenix.oss")
 public class MinioSettings {
 
     private String minioEndpoint;
+    @JSONField(serialize = false) // 不写入日志
     private String minioAccessKey;
+    @JSONField(serialize = false) // 不写入日志
     private String minioSecretKey;
     private String minioBucketName;
     private String minioDomainName;
     private String minioProtocol; //http或https
     private String minioDownloadInterface; //平台下载接口
     private String minioDownloadDomainName; //平台下载域名
+    @JSONField(serialize = false) // 不写入日志
     private String secureRandomSeed; //sse密钥种子
 
     public String getMinioEndpoint() {

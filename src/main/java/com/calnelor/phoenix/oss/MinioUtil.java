@@ -145,11 +145,12 @@ public class MinioUtil {
 			Map<String,String> headerMap=Maps.newHashMap();
 			
 			InputStream content = new FileInputStream(file);			
-            minioClient.putObject(minioBucketName, objectName, content, Long.valueOf(content.available()) ,headerMap);
+            minioClient.putObject(minioBucketName, objectName, content, file.length() ,headerMap);
             content.close();
 
 		} catch (MinioException e) {
 			logger.error("upload file error occurred {}", e);
+			throw new IOException(e);
 		}
 
 		return objectName;
@@ -178,13 +179,14 @@ public class MinioUtil {
 			Map<String,String> headerMap=Maps.newHashMap();
 
 			InputStream content = new FileInputStream(file);
-			minioClient.putObject(minioBucketName, objectName, content, Long.valueOf(content.available()) ,headerMap);
+			minioClient.putObject(minioBucketName, objectName, content, file.length() ,headerMap);
             content.close();
 
 			ObjectStat objectStat = minioClient.statObject(minioBucketName, objectName);
 			logger.info("上传文件:{}, result:{}", objectName, objectStat.etag());
 		} catch (MinioException e) {
 			logger.error("upload file error occurred {}", e);
+			throw new IOException(e);
 		}
 
 		return objectName;
@@ -306,13 +308,14 @@ public class MinioUtil {
 			
 			Map<String,String> headerMap=Maps.newHashMap();
 			
-			minioClient.putObject(minioBucketName, objectName, inputStream, Long.valueOf(inputStream.available()) ,headerMap);
+			minioClient.putObject(minioBucketName, objectName, inputStream, headerMap);
 			
 			inputStream.close();
 			ObjectStat objectStat = minioClient.statObject(minioBucketName, objectName);
 			logger.info("上传文件:{}, result:{}", objectName, objectStat.etag());
 		} catch (MinioException e) {
 			logger.error("upload file error occurred {}", e);
+			throw new IOException(e);
 		}
 		return objectName;
 	}
@@ -330,6 +333,7 @@ public class MinioUtil {
 			minioClient.getObject(minioBucketName, objectName, localPath);
 		} catch (MinioException e) {
 			logger.error("downLoadToLocalPath error occurred {}", e);
+			throw e;
 		}
 
 		return;
@@ -536,6 +540,7 @@ public class MinioUtil {
 
 		} catch (MinioException e) {
 			logger.error("download error occurred {}", e);
+			throw e;
 		}
 	} 
 

@@ -1,11 +1,14 @@
 package com.calnelor.phoenix.oss;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @ConfigurationProperties("phoenix.oss")
 public class OSSSettings {
 
+    @JSONField(serialize = false) // 不写入日志
     private String accessId;
+    @JSONField(serialize = false) // 不写入日志
     private String accessKey;
     private String ossEndpoint; //外网地址
     private String ossEndpointInternal; //内网地址

@@ -114,6 +114,7 @@ public class OssUtil {
                 logger.error("upload file xppe error occurred {}", xppe);
             } catch (IOException ioe) {
                 logger.error("upload file ioe error occurred {}", ioe);
+                throw new RuntimeException(ioe);
             }
             return key;
         }
@@ -143,6 +144,7 @@ public class OssUtil {
                 logger.error("upload file xppe error occurred {}", xppe);
             } catch (IOException ioe) {
                 logger.error("upload file ioe error occurred {}", ioe);
+                throw new RuntimeException(ioe);
             }
             return key;
         }
@@ -171,6 +173,7 @@ public class OssUtil {
                 logger.error("upload file xppe error occurred {}", xppe);
             } catch (IOException ioe) {
                 logger.error("upload file ioe error occurred {}", ioe);
+                throw new RuntimeException(ioe);
             }
 
             return key;
@@ -208,6 +211,7 @@ public class OssUtil {
                 logger.error("upload file xppe error occurred {}", xppe);
             } catch (IOException ioe) {
                 logger.error("upload file ioe error occurred {}", ioe);
+                throw new RuntimeException(ioe);
             }
 
             return key;
@@ -252,6 +256,7 @@ public class OssUtil {
                 logger.error("upload file xppe error occurred {}", xppe);
             } catch (IOException ioe) {
                 logger.error("upload file ioe error occurred {}", ioe);
+                throw new RuntimeException(ioe);
             }
 
             return key;
@@ -287,6 +292,7 @@ public class OssUtil {
                 logger.error("upload file xppe error occurred {}", xppe);
             } catch (IOException ioe) {
                 logger.error("upload file ioe error occurred {}", ioe);
+                throw new RuntimeException(ioe);
             }
 
             return key;
@@ -352,6 +358,7 @@ public class OssUtil {
                 logger.error("upload file xppe error occurred {}", xppe);
             } catch (IOException ioe) {
                 logger.error("upload file ioe error occurred {}", ioe);
+                throw new RuntimeException(ioe);
             }
 
             return key;
@@ -385,6 +392,7 @@ public class OssUtil {
                 logger.error("upload file xppe error occurred {}", xppe);
             } catch (IOException ioe) {
                 logger.error("upload file ioe error occurred {}", ioe);
+                throw new RuntimeException(ioe);
             }
 
             return key;
@@ -419,6 +427,7 @@ public class OssUtil {
                 minioUtil.downLoadToLocalPath(key, localPath);
             } catch (Exception e) {
                 logger.error("upload file e error occurred {}", e);
+                throw new RuntimeException(e);
             }
             return;
         }
@@ -444,6 +453,7 @@ public class OssUtil {
                 minioUtil.downLoadToLocalPath(key, localPath);
             } catch (Exception e) {
                 logger.error("upload file e error occurred {}", e);
+                throw new RuntimeException(e);
             }
             return;
         }

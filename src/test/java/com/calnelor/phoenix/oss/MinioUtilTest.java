@@ -1,7 +1,8 @@
 package com.calnelor.phoenix.oss;
 
-import java.io.FileInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +41,9 @@ class MinioUtilTest {
         assertEquals("temp/order/tmp/" + today + "/photo.png", byPath);
         String byFile = minioUtil.uploadFile("photos/photo.png", file.toFile(), MODULE, true);
         assertEquals("perpetual/order/photos/photo.png", byFile);
-        String byStream = minioUtil.uploadFileByInputStream(null, new FileInputStream(file.toFile()), MODULE, false);
+        // 分段到达的流：available()只报第一段
+        InputStream parts = new SequenceInputStream(new ByteArrayInputStream(PICTURE, 0, 4), new ByteArrayInputStream(PICTURE, 4, 4));
+        String byStream = minioUtil.uploadFileByInputStream(null, parts, MODULE, false);
         assertTrue(byStream.startsWith("temp/order/tmp/" + today + "/"), byStream);
 
         Path copy = dir.resolve("copy.png");

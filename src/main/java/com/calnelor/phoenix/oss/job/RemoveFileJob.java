@@ -39,7 +39,7 @@ public class RemoveFileJob extends IJobHandler {
                 String bucketName = map.get("bucketName")+"";
                 String deletePath = map.get("deletePath")+"";
                 String days = map.get("days")+"";
-                if (CommonTools.isEmpty(bucketName)&&CommonTools.isEmpty(deletePath)&&CommonTools.isEmpty(days)) {
+                if (CommonTools.isEmpty(bucketName)||CommonTools.isEmpty(deletePath)||CommonTools.isEmpty(days)) {
                     returnT.setCode(500);
                     returnT.setMsg("请按格式传入执行参数！");
                 }else{

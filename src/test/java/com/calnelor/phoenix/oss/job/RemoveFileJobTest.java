@@ -5,6 +5,8 @@ import com.xxl.job.core.biz.model.ReturnT;
 import com.xxl.job.core.handler.IJobHandler;
 import com.xxl.job.core.handler.annotation.JobHandler;
 
+import io.minio.errors.MinioException;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.UUID;
@@ -15,6 +17,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 @SpringBootTest
 class RemoveFileJobTest {
@@ -36,7 +39,7 @@ class RemoveFileJobTest {
         assertEquals("old", download(removed));
 
         assertEquals(200, removeFileJob().execute(String.format(param, "0")).getCode());
-        assertEquals("", download(removed));
+        assertThrows(MinioException.class, () -> download(removed));
         assertEquals("old", download(other));
     }
 
@@ -44,6 +47,7 @@ class RemoveFileJobTest {
     void answers500ForMissingParametersOrBucket() throws Exception {
         assertFailure("执行参数不能为空！", null);
         assertFailure("请按格式传入执行参数！", "{}");
+        assertFailure("请按格式传入执行参数！", "{\"bucketName\":\"phoenix\",\"deletePath\":\"temp/nothing/\"}");
         assertFailure("minio文件清理 未查询到或未实例化指定 Bucket: nothing",
                 "{\"bucketName\":\"nothing\",\"deletePath\":\"temp/\",\"days\":\"0\"}");
     }
