@@ -328,18 +328,18 @@ public class OssUtil {
 
 
         if (isPerpetual) {
-            if (!key.startsWith("perpetual/") &&
-                    !key.startsWith("/perpetual/") &&
-                    !key.startsWith("perpetual\\") &&
-                    !key.startsWith("\\perpetual\\")) {
-                key = "perpetual" + "/" + module.value() + ((key.startsWith("/") || key.startsWith("\\")) ? "" : "/") + key;
+            if (!key.startsWith(OssConstants.PERPETUAL_PRE_PATH + "/") &&
+                    !key.startsWith("/" + OssConstants.PERPETUAL_PRE_PATH + "/") &&
+                    !key.startsWith(OssConstants.PERPETUAL_PRE_PATH + "\\") &&
+                    !key.startsWith("\\" + OssConstants.PERPETUAL_PRE_PATH + "\\")) {
+                key = OssConstants.PERPETUAL_PRE_PATH + "/" + module.value() + ((key.startsWith("/") || key.startsWith("\\")) ? "" : "/") + key;
             }
         } else {
-            if (!key.startsWith("temp/") &&
-                    !key.startsWith("/temp/") &&
-                    !key.startsWith("temp\\") &&
-                    !key.startsWith("\\temp\\")) {
-                key = "temp" + "/" + module.value() + ((key.startsWith("/") || key.startsWith("\\")) ? "" : "/") + key;
+            if (!key.startsWith(OssConstants.TEMP_PRE_PATH + "/") &&
+                    !key.startsWith("/" + OssConstants.TEMP_PRE_PATH + "/") &&
+                    !key.startsWith(OssConstants.TEMP_PRE_PATH + "\\") &&
+                    !key.startsWith("\\" + OssConstants.TEMP_PRE_PATH + "\\")) {
+                key = OssConstants.TEMP_PRE_PATH + "/" + module.value() + ((key.startsWith("/") || key.startsWith("\\")) ? "" : "/") + key;
             }
         }
         return key;
