@@ -34,8 +34,7 @@ public class RemoveFileJob extends IJobHandler {
         try {
             if (param != null) {
                 // expected format: {"bucketName":"...","deletePath":"...","days":"..."}
-                JSONObject jasonObject = JSONObject.parseObject(param);
-                Map<String,Object> map = jasonObject;
+                Map<String,Object> map = JSONObject.parseObject(param);
                 String bucketName = map.get("bucketName")+"";
                 String deletePath = map.get("deletePath")+"";
                 String days = map.get("days")+"";
